@@ -324,7 +324,8 @@ public class MainActivity extends FragmentActivity{
         
         private void fireCheckAppVersion()
         {
-            for (MainActivity.SplashEndedListener listener : listeners)
+            // A copy is walked, since a listener may remove itself while it is told.
+            for (MainActivity.SplashEndedListener listener : new ArrayList<SplashEndedListener>(listeners))
             {
                 listener.splashEnded();
             }
