@@ -23,6 +23,8 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.conscrypt.Conscrypt;
+
 public class InstagramServer {
     private static final String BASE = "https://api.instagram.com";
     private static final int PAGE = 4;
@@ -38,7 +40,8 @@ public class InstagramServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        // Conscrypt, as on a device: Robolectric puts it first, whose EC parameters break the JDK's own TLS engine.
+        SSLContext ssl = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -320,13 +320,16 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 		articleBodyWebView.setWebViewClient(new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				// loadData reports the page URL as the data string itself, so this matches only
-				// the finish of the body load, not the preceding about:blank load.
-				if (url.equals(body)) {
+				// loadData reports a data: URL, so this matches only the finish of the body load,
+				// not the preceding about:blank load.
+				if (url.startsWith("data:")) {
 					// Scroll back to where the reader was, plus the read-more button height, so
 					// toggling the body does not jump the view to the top; the check skips the
 					// about:blank load.
 					articleScrollView.setScrollY(currentScrollY + readmoreButtonHeight);
+					// Show the read-more button again once the longer body has loaded
+					if (articleReadMoreButton.getVisibility() == View.INVISIBLE)
+						articleReadMoreButton.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -343,7 +346,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 		// and reloads the matching text.
 		if (bodyExpanded) {
 			bodyExpanded = false;
-			articleReadMoreButton.setText("L\ufffds mere");
+			articleReadMoreButton.setText("L\u00e6s mere");
 			
 			setBodyText(article.getBody());
 		} else {
@@ -351,7 +354,7 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 			articleReadMoreButton.setVisibility(View.INVISIBLE);
 			
 			bodyExpanded = true;
-			articleReadMoreButton.setText("L\ufffds mindre");
+			articleReadMoreButton.setText("L\u00e6s mindre");
 
 			setBodyText(article.getBody() + article.getBodyMore());
 		}
@@ -569,10 +572,11 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 			if(f == null || !f.exists()) {
 					System.out.println("File doesn't exist!: " + realSource);
 					
-					// A missing file releases the player but leaves mp set, so later taps on the
-					// audio button call start on a released player.
+					// A missing file releases the player and marks it finished, so the next tap on
+					// the audio button opens the language picker again.
 					mp.release();
 					isPlaying = false;
+					hasFinished = true;
 
 					return;
 			}

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -54,16 +55,15 @@ import org.json.JSONObject;
 
 /**
  * Markers and screens are built from JSON config files loaded through Statics. Which file is used
- * is chosen by the static markerArticle field.
+ * is chosen by the markerArticle field.
  */
 @SuppressLint("NewApi")
 public class MapViewFragment extends Fragment implements OnClickListener{
 	
 	/**
-	 * This is static, so every instance shares it. Each newInstance call overwrites it, and the
-	 * most recent call decides what any MapViewFragment loads.
+	 * Set by newInstance; decides which markers this map loads.
 	 */
-	private static String markerArticle;
+	private String markerArticle;
 
 	private MainActivity ma;
 	private View v;
@@ -97,7 +97,7 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 	 */
 	public static final MapViewFragment newInstance()  {
 		MapViewFragment f = new MapViewFragment();
-		markerArticle = "";
+		f.markerArticle = "";
 		return f;
 	}
 	
@@ -107,7 +107,7 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 	 */
 	public static final MapViewFragment newInstance(String article){
 		MapViewFragment f = new MapViewFragment();
-		markerArticle = article;
+		f.markerArticle = article;
 		return f;
 	}
 	
@@ -219,7 +219,7 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 				} else if (mapMarkerType == MarkerType.InArea) {
 					ma.pushFragment(PageFragment.newInstance(currentArticle), false, true);
 				} else {
-					if (customMarker.getArticleURL() != null) {
+					if (!TextUtils.isEmpty(customMarker.getArticleURL())) {
 						ma.pushFragment(PageFragment.newInstance(currentArticle), false, true);
 					}
 				}
@@ -605,9 +605,9 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 				this.infoWrapper.setAnimation(a);
 				this.infoWrapper.setVisibility(View.VISIBLE);
 			}
-			// The info button is shown only when the marker has a link, matching the click
-			// handler, which needs currentArticle.
-			if(customMarker.getArticleURL() == null){
+			// The info button is shown only when the marker has a link (J gives "" for none),
+			// matching the click handler, which needs currentArticle.
+			if(TextUtils.isEmpty(customMarker.getArticleURL())){
 				locationImageButton.setVisibility(View.GONE);
 			} else {
 				locationImageButton.setVisibility(View.VISIBLE);

@@ -1,0 +1,67 @@
+package dk.cytato.koegeapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.InstagramServer;
+
+public class GalleryTest extends AppTest {
+	private static InstagramServer instagram;
+
+	@BeforeClass
+	public static void startInstagram() throws Exception {
+		instagram = InstagramServer.start(443);
+	}
+
+	@AfterClass
+	public static void stopInstagram() {
+		instagram.stop();
+	}
+
+	private ListView openGallery() {
+		startWithContent();
+		click(R.id.frontpage_gallery_button);
+		ListView list = (ListView) view(R.id.galleryScrollView);
+		waitFor(() -> list.getFooterViewsCount() == 1);
+		return list;
+	}
+
+	/** Waits for Picasso to replace the layout's 128 px placeholder with a 64 px feed image. */
+	private static void waitForPicture(ImageView image) {
+		waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 64);
+	}
+
+	@Test
+	public void firstPageShowsTwoARowAndFooterAppendsTheLastPage() {
+		ListView list = openGallery();
+		// 4 images in 2 rows, plus the footer
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, view(R.id.gallery_progressBar).getVisibility());
+		ImageView second = list.getChildAt(1).findViewById(R.id.gallery_item2);
+		waitForPicture(second);
+
+		list.getAdapter().getView(2, null, list).performClick();
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void tappingAnImageShowsTheLargeOneAndTappingThatClosesIt() {
+		ListView list = openGallery();
+		ImageView large = (ImageView) view(R.id.galleryLargeImage);
+		list.getChildAt(0).findViewById(R.id.gallery_item2).performClick();
+		assertEquals(View.VISIBLE, large.getVisibility());
+		waitForPicture(large);
+		assertEquals(View.INVISIBLE, view(R.id.gallery_progressBar).getVisibility());
+
+		large.performClick();
+		assertEquals(View.INVISIBLE, large.getVisibility());
+	}
+}
