@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
+import dk.cytato.koegeapp.model.Article;
 import dk.cytato.koegeapp.model.QuizPreferences;
 import dk.cytato.koegeapp.model.Statics;
 
@@ -64,6 +66,21 @@ public abstract class AppTest {
 		launch();
 		waitFor(() -> current() instanceof FrontPageFragment && current().getView() != null);
 		return (FrontPageFragment) current();
+	}
+
+	/** Opens the article with this path from the front page's list, as a user taps it. */
+	protected void openArticle(String path) {
+		idle();
+		if (view(R.id.article_list) == null) {
+			click(R.id.frontpage_list_button);
+		}
+		ListView list = (ListView) view(R.id.article_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((Article) list.getItemAtPosition(i)).getPath().equals(path)) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		idle();
 	}
 
 	protected Fragment current() {

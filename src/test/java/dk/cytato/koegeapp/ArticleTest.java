@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import dk.cytato.koegeapp.model.Statics;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowWebView;
 
 public class ArticleTest extends AppTest {
-	// The list is sorted by English title
-	static final int HOVDALA = 0, KOEGE = 1, SNAPPHANAR = 2;
-
-	private void open(int position) {
-		idle();
-		if (view(R.id.article_list) == null) {
-			click(R.id.frontpage_list_button);
-		}
-		((ListView) view(R.id.article_list)).performItemClick(null, position, 0);
-		idle();
-	}
+	static final String HOVDALA = "articles/hovdala.json", KOEGE = "articles/koege.json",
+			SNAPPHANAR = "articles/snapphanar.json";
 
 	private void assertVisibility(int visibility, int... ids) {
 		for (int id : ids) {
@@ -59,7 +49,7 @@ public class ArticleTest extends AppTest {
 	@Test
 	public void articleShowsItsContentAndMenuAndReadMoreTogglesTheRest() {
 		startWithContent();
-		open(KOEGE);
+		openArticle(KOEGE);
 		assertEquals("The Battle of K\u00f8ge Bay", text(R.id.article_header));
 		assertEquals("Sea battle off K\u00f8ge.", text(R.id.article_summary));
 		ImageView image = (ImageView) view(R.id.article_image);
@@ -94,14 +84,14 @@ public class ArticleTest extends AppTest {
 		assertEquals(0, menu.getScrollX());
 
 		activity.onBackPressed();
-		open(HOVDALA);
+		openArticle(HOVDALA);
 		assertEquals(R.drawable.flag_swedish, icon(R.id.article_flag));
 		assertVisibility(View.GONE, R.id.article_disabled, R.id.article_readmore_button, R.id.article_menu_hotspots,
 				R.id.article_menu_quiz, R.id.article_menu_map);
 		assertVisibility(View.VISIBLE, R.id.article_menu_pictures, R.id.article_menu_sound);
 
 		activity.onBackPressed();
-		open(SNAPPHANAR);
+		openArticle(SNAPPHANAR);
 		assertVisibility(View.GONE, R.id.article_menu_pictures, R.id.article_menu_sound);
 	}
 
@@ -112,7 +102,7 @@ public class ArticleTest extends AppTest {
 	@Test
 	public void picturesOpenAPagerThatSwipesAndCloseOnATapOrBack() {
 		startWithContent();
-		open(KOEGE);
+		openArticle(KOEGE);
 		click(R.id.article_menu_pictures);
 		assertVisibility(View.VISIBLE, R.id.imageviewer, R.id.imageviewer_shadow);
 		assertTrue(view(R.id.test).isShown());
@@ -151,7 +141,7 @@ public class ArticleTest extends AppTest {
 			players.add(shadow);
 		});
 		startWithContent();
-		open(KOEGE);
+		openArticle(KOEGE);
 		click(R.id.article_menu_sound);
 		assertVisibility(View.VISIBLE, R.id.article_menu_language_picker, R.id.article_menu_danish, R.id.article_menu_english);
 		assertVisibility(View.GONE, R.id.article_menu_swedish);
@@ -187,7 +177,7 @@ public class ArticleTest extends AppTest {
 	@Test
 	public void shareByMailOpensAChooserWithTheArticle() {
 		startWithContent();
-		open(KOEGE);
+		openArticle(KOEGE);
 		click(R.id.article_menu_share);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		// No Facebook app here, so mail is the only choice

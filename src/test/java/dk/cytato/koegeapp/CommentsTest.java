@@ -19,7 +19,8 @@ public class CommentsTest extends AppTest {
 	private int before;
 
 	private void openComments() {
-		HotspotTest.openKoege(this);
+		startWithContent();
+		openArticle("articles/koege.json");
 		click(R.id.article_menu_comments);
 		assertTrue(current() instanceof CommentsFragment);
 		waitFor(() -> view(R.id.comments_progressBar).getVisibility() == View.INVISIBLE);

@@ -7,29 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import dk.cytato.koegeapp.model.Article;
 import dk.cytato.koegeapp.views.ScaleView;
 
 import org.junit.Test;
 
 public class HotspotTest extends AppTest {
-
-	/** Opens the Danish sample article (articles/koege.json) from the front page's list. */
-	static void openKoege(AppTest t) {
-		t.startWithContent();
-		t.click(R.id.frontpage_list_button);
-		ListView list = (ListView) t.view(R.id.article_list);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (((Article) list.getItemAtPosition(i)).getPath().equals("articles/koege.json")) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		idle();
-		assertTrue(t.current() instanceof ArticleFragment);
-	}
 
 	private static void tap(View v, float x, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -39,7 +23,8 @@ public class HotspotTest extends AppTest {
 
 	@Test
 	public void tappingHotspotsShowsTheirTextsAndEmptySpaceHidesThePanel() {
-		openKoege(this);
+		startWithContent();
+		openArticle("articles/koege.json");
 		assertEquals(View.VISIBLE, view(R.id.article_menu_hotspots).getVisibility());
 		click(R.id.article_menu_hotspots);
 		assertTrue(current() instanceof HotspotFragment);

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -77,9 +76,7 @@ public class MapTest extends AppTest {
 		assertPin(R.drawable.pin_plot, 56.115, 13.73);
 
 		click(R.id.home_button);
-		click(R.id.frontpage_list_button);
-		((ListView) view(R.id.article_list)).performItemClick(null, 1, 1);
-		idle();
+		openArticle("articles/koege.json");
 		click(R.id.article_menu_map);
 		assertEquals(1, map().getMarkers().size());
 		assertPin(R.drawable.pin_dk, 55.45, 12.21);

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import dk.cytato.koegeapp.model.Article;
 import dk.cytato.koegeapp.model.QuizPreferences;
 
 import org.junit.Test;
@@ -28,14 +26,7 @@ public class QuizTest extends AppTest {
 	@Test
 	public void articleQuizScoresStoresAndShares() {
 		startWithContent();
-		click(R.id.frontpage_list_button);
-		ListView list = (ListView) view(R.id.article_list);
-		int pos = 0;
-		while (!((Article) list.getItemAtPosition(pos)).getPath().equals("articles/koege.json")) {
-			pos++;
-		}
-		list.performItemClick(list.getChildAt(pos), pos, list.getItemIdAtPosition(pos));
-		idle();
+		openArticle("articles/koege.json");
 		click(R.id.article_menu_quiz);
 		assertEquals("Question 1 of 2", text(R.id.quiz_header));
 		assertEquals("Who won the battle?", text(R.id.quiz_question));
