@@ -26,7 +26,6 @@ import java.util.zip.ZipOutputStream;
 
 public class ContentServer {
     private static final Pattern VERSION = Pattern.compile("\"version\"\\s*:\\s*(\\d+)");
-    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
     private final Path dir = Paths.get(System.getProperty("stub.content.dir", "stubs/content"));
     private final Map<String, JsonArray> comments = new HashMap<>();
     private final HttpServer server;
@@ -84,26 +83,15 @@ public class ContentServer {
         }
     }
 
-    /** Fields of an application/x-www-form-urlencoded or multipart/form-data body. */
+    /** Fields of an application/x-www-form-urlencoded body, as the app's Ion client posts them. */
     private static Map<String, String> form(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> fields = new HashMap<>();
-        if (type.startsWith("multipart/")) {
-            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            for (String part : body.split(Pattern.quote(boundary))) {
-                int head = part.indexOf("\r\n\r\n");
-                Matcher m = PART_NAME.matcher(part);
-                if (head > 0 && m.find() && m.start() < head && part.endsWith("\r\n"))
-                    fields.put(m.group(1), part.substring(head + 4, part.length() - 2));
-            }
-        } else {
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0)
-                    fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return fields;
     }
