@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,6 +92,17 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Leaving the article stops and frees its audio; the next tap asks for a language again.
+		if (mp != null && !hasFinished) {
+			mp.release();
+			isPlaying = false;
+			hasFinished = true;
+		}
 	}
 	
 
@@ -311,11 +323,12 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 		final int currentScrollY = articleScrollView.getScrollY();
 
 		// Clears the previous page first so the old body is not shown while the new one loads.
+		// The page goes base64-encoded, since a raw '#' or '%' in a data URL would cut it short.
 		articleBodyWebView.loadUrl("about:blank");
 		articleBodyWebView.loadData(
-				body,
+				Base64.encodeToString(body.getBytes(), Base64.NO_WRAP),
 				"text/html; charset=utf-8",
-				"utf-8");
+				"base64");
 
 		articleBodyWebView.setWebViewClient(new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {
@@ -643,16 +656,19 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 			System.out.println("IOException: " + e.getMessage());
 			try {
 				System.out.println("Trying again...");
-				// A single retry of prepare; if it fails again the player is stopped and released.
+				// A single retry of prepare; if it fails again the player is stopped, released and
+				// marked finished, so the next audio tap opens the language picker again.
 				mp.prepare();
 			} catch (IllegalStateException e1) {
 				e1.printStackTrace();
 				mp.stop();
 				mp.release();
+				hasFinished = true;
 			} catch (IOException e1) {
 				e.printStackTrace();
 				mp.stop();
 				mp.release();
+				hasFinished = true;
 			}
 		}
 	}

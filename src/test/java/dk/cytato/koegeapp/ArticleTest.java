@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import dk.cytato.koegeapp.model.Statics;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 public class ArticleTest extends AppTest {
 	static final String HOVDALA = "articles/hovdala.json", KOEGE = "articles/koege.json",
@@ -46,6 +50,13 @@ public class ArticleTest extends AppTest {
 		return ((TextView) view(id)).getText().toString();
 	}
 
+	/** The body page as the WebView reads it from its data URL, where a raw '#' would end it. */
+	private static String page(ShadowWebView web) {
+		ShadowWebView.LoadData load = web.getLastLoadData();
+		assertEquals("base64", load.encoding);
+		return new String(Base64.decode(load.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+	}
+
 	@Test
 	public void articleShowsItsContentAndMenuAndReadMoreTogglesTheRest() {
 		startWithContent();
@@ -59,20 +70,21 @@ public class ArticleTest extends AppTest {
 				R.id.article_menu_sound, R.id.article_menu_hotspots, R.id.article_menu_quiz, R.id.article_menu_map);
 		WebView webView = (WebView) view(R.id.article_webview);
 		ShadowWebView web = shadowOf(webView);
-		assertTrue(web.getLastLoadData().data.contains("<body><p>Niels Juel defeated the Swedish fleet in 1677.</p></body>"));
+		assertTrue(page(web).contains("color:#fff;"));
+		assertTrue(page(web).contains("<body><p>Niels Juel defeated the Swedish fleet in 1677.</p></body>"));
 
 		// Read more loads the whole body; the button comes back when that page has loaded
 		click(R.id.article_readmore_button);
 		assertEquals("L\u00e6s mindre", text(R.id.article_readmore_button));
 		ShadowWebView.LoadData load = web.getLastLoadData();
-		assertTrue(load.data.contains("1677.</p><p>The battle lasted a whole day.</p></body>"));
+		assertTrue(page(web).contains("1677.</p><p>The battle lasted a whole day.</p></body>"));
 		web.getWebViewClient().onPageFinished(webView, "about:blank");
 		assertVisibility(View.INVISIBLE, R.id.article_readmore_button);
 		web.getWebViewClient().onPageFinished(webView, "data:" + load.mimeType + "," + load.data);
 		assertVisibility(View.VISIBLE, R.id.article_readmore_button);
 		click(R.id.article_readmore_button);
 		assertEquals("L\u00e6s mere", text(R.id.article_readmore_button));
-		assertFalse(web.getLastLoadData().data.contains("whole day"));
+		assertFalse(page(web).contains("whole day"));
 
 		// Under Robolectric nothing draws, so the test runs the frame's computeScroll itself
 		View menu = view(R.id.article_menu_horizontal_scroller);
@@ -172,6 +184,22 @@ public class ArticleTest extends AppTest {
 		assertEquals(R.drawable.play, icon(R.id.article_menu_sound_icon));
 		click(R.id.article_menu_sound);
 		assertVisibility(View.VISIBLE, R.id.article_menu_language_picker);
+
+		// A file that the player can't read plays nothing, and the next tap asks for a language again
+		DataSource.setFileDescriptorTransform((fd, offset) -> "unreadable");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("unreadable"), new IOException("unreadable"));
+		click(R.id.article_menu_danish);
+		assertEquals(State.END, players.get(2).getState());
+		click(R.id.article_menu_sound);
+		assertVisibility(View.VISIBLE, R.id.article_menu_language_picker);
+
+		// Leaving the article stops its audio
+		DataSource.reset();
+		click(R.id.article_menu_danish);
+		assertEquals(State.STARTED, players.get(3).getState());
+		activity.onBackPressed();
+		idle();
+		assertEquals(State.END, players.get(3).getState());
 	}
 
 	@Test
