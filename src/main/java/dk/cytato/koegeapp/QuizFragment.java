@@ -271,9 +271,11 @@ public class QuizFragment extends Fragment implements View.OnClickListener{
 			label.setText(J.getString(i, answers));
 			
 			View button = v.findViewWithTag((i + 1) + "00");
-			// Buttons are only ever made visible, never hidden again, so a question with fewer
-			// answers still shows the buttons left over from a previous one.
 			button.setVisibility(View.VISIBLE);
+		}
+		// Buttons left over from a question with more answers are hidden again.
+		for (; i < 4; i++) {
+			v.findViewWithTag((i + 1) + "00").setVisibility(View.INVISIBLE);
 		}
 		
 		JSONArray images = J.getArray("images", jobj);
@@ -307,6 +309,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener{
 			public void onAnimationRepeat(Animator animation) {}
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				clickAllowed = true;
 				nextQuestion();				
 			}
 			@Override
@@ -436,8 +439,8 @@ public class QuizFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * clickAllowed blocks any further taps until the feedback animation ends, so each question can
-	 * be scored only once.
+	 * clickAllowed blocks any further taps until the feedback and the slide-out have ended, so each
+	 * question can be scored only once.
 	 */
 	private void checkAnswer(int i){
 		if(clickAllowed){
@@ -463,7 +466,6 @@ public class QuizFragment extends Fragment implements View.OnClickListener{
 		            @Override public void onAnimationStart(Animator animation) {}
 		            @Override public void onAnimationRepeat(Animator animation) {}
 		            @Override public void onAnimationEnd(Animator animation) {
-		            	clickAllowed = true;
 		            	slideOut();
 					}
 		            
@@ -511,7 +513,6 @@ public class QuizFragment extends Fragment implements View.OnClickListener{
 		            @Override public void onAnimationRepeat(Animator animation) {}
 		            @Override
 		          public void onAnimationEnd(Animator animation){
-		            	clickAllowed = true;
 		            	slideOut();
 		              
 		          }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,8 +33,14 @@ public class QuizTest extends AppTest {
 		assertEquals("Question 1 of 2", text(R.id.quiz_header));
 		assertEquals("Who won the battle?", text(R.id.quiz_question));
 		assertEquals("Holland", text(R.id.quiz_button4_label));
-		click(R.id.quiz_button1_image);
+		view(R.id.quiz_button1_image).performClick();
 		assertEquals(R.drawable.yes, mark(R.id.quiz_button1_overlay));
+		// A second tap while the answered question slides out counts nothing
+		View layout = view(R.id.quiz_layout);
+		for (int i = 0; i < 500 && layout.getTranslationX() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		view(R.id.quiz_button1_image).performClick();
 		waitFor(() -> text(R.id.quiz_header).equals("Question 2 of 2"));
 		click(R.id.quiz_button1_image);
 		assertEquals(R.drawable.no, mark(R.id.quiz_button1_overlay));
@@ -63,6 +71,8 @@ public class QuizTest extends AppTest {
 		assertEquals("Which town is in Denmark?", text(R.id.quiz_question));
 		click(R.id.quiz_button1_image);
 		waitFor(() -> text(R.id.quiz_header).equals("Question 2 of 2"));
+		// This question has three answers, so the fourth button is hidden
+		assertEquals(View.INVISIBLE, view(R.id.quiz_button4).getVisibility());
 		click(R.id.quiz_button3_image);
 		waitFor(() -> view(R.id.quiz_global_result).getTranslationX() == 0);
 		assertEquals("2 of 2 correct", text(R.id.quiz_global_result_header));
