@@ -40,7 +40,7 @@ public class CustomMapTileProvider implements TileProvider {
 		AssetManager mngr = context.getAssets();
 
 		try {
-			context.getAssets().open(String.format(f, z, x, y));
+			context.getAssets().open(String.format(f, z, x, y)).close();
 		} catch (IOException e) {
 		}
 

@@ -31,6 +31,7 @@ public class MainActivity extends FragmentActivity{
 	private RelativeLayout fragmentWrapper;
 	private boolean DEBUG = false;
 	private boolean DEVELOPER = false;
+	private SplashHandler sh;
 	
 
 	@Override
@@ -50,7 +51,7 @@ public class MainActivity extends FragmentActivity{
 		Fragment splashFragment = SplashFragment.newInstance();
 		pushFragment(splashFragment, false, false);
 		
-		final SplashHandler sh = new SplashHandler();
+		sh = new SplashHandler();
 		
 		sh.addEndedListener(new SplashEndedListener() {
             @Override
@@ -285,6 +286,8 @@ public class MainActivity extends FragmentActivity{
     public void onDestroy() {
         super.onDestroy();
         uiHelper.onDestroy();
+        // A closed activity shows no first screen; a recreated one runs its own splash.
+        sh.cancel(true);
     }
     
     public void postToFacebook(String link, String caption, String name, String description) {

@@ -61,9 +61,10 @@ import org.json.JSONObject;
 public class MapViewFragment extends Fragment implements OnClickListener{
 	
 	/**
-	 * Set by newInstance; decides which markers this map loads.
+	 * Set by newInstance; decides which markers this map loads. A map that the system recreates
+	 * without newInstance loads all markers.
 	 */
-	private String markerArticle;
+	private String markerArticle = "";
 
 	private MainActivity ma;
 	private View v;
@@ -212,9 +213,10 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 				// hideInfoWrapper clears it on map clicks.
 				MapMarker customMarker = mapHashMap.get(selectedMarker);
 				MarkerType mapMarkerType = customMarker.getType();
-				// Article markers open an ArticleFragment. InArea markers, and other markers with
-				// a link, open a PageFragment. Markers without a link do nothing.
-				if (mapMarkerType == MarkerType.DanishArticle || mapMarkerType == MarkerType.SwedishArticle) {
+				// Article markers of a loaded article open an ArticleFragment. InArea markers, and
+				// other markers with a link, open a PageFragment. Markers without a link do nothing.
+				if ((mapMarkerType == MarkerType.DanishArticle || mapMarkerType == MarkerType.SwedishArticle)
+						&& Statics.getArticleWithPath(ma, currentArticle) != null) {
 					ma.pushFragment(ArticleFragment.newInstance(currentArticle, false), false, true);
 				} else if (mapMarkerType == MarkerType.InArea) {
 					ma.pushFragment(PageFragment.newInstance(currentArticle), false, true);
@@ -283,9 +285,9 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 			switch (markerType) {
 			
 			case 7:
-				// Country 1 is treated as Danish and any other country as Swedish. This looks the
-				// article up again and expects it to exist.
-				if (Statics.getArticleWithPath(this.ma,articlePath).getCountry() == 1) {
+				// Country 1 is treated as Danish and any other country, or a link that matches no
+				// article, as Swedish.
+				if (correspondingArticle != null && correspondingArticle.getCountry() == 1) {
 					mapMarkerType = MarkerType.DanishArticle;
 				} else {
 					mapMarkerType = MarkerType.SwedishArticle;

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ContentServer;
 
@@ -31,6 +32,7 @@ import stubs.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static ContentServer server;
+	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	@BeforeClass
@@ -57,7 +59,8 @@ public abstract class AppTest {
 	}
 
 	protected MainActivity launch() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		return activity;
 	}
 

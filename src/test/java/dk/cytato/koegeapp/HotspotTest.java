@@ -29,12 +29,15 @@ public class HotspotTest extends AppTest {
 		click(R.id.article_menu_hotspots);
 		assertTrue(current() instanceof HotspotFragment);
 		ScaleView sv = (ScaleView) view(R.id.hotspot_scaleview);
+		View panel = view(R.id.info_wrapper);
+		// A tap before the hotspots are drawn finds none
+		tap(sv, 5, 5);
+		assertEquals(View.GONE, panel.getVisibility());
 		// Drawn as the device would on rendering; ScaleView places its hotspots when it draws.
 		sv.draw(new Canvas(Bitmap.createBitmap(sv.getWidth(), sv.getHeight(), Bitmap.Config.ARGB_8888)));
 		// The 400x300 sample image is centred unscaled in the 320 px wide view; hotspots at
 		// (25%, 40%) and (70%, 60%), 32 px icons drawn from their top-left corner.
 		float left = sv.getWidth() / 2 - 200, top = sv.getHeight() / 2 - 150;
-		View panel = view(R.id.info_wrapper);
 		TextView text = (TextView) view(R.id.hotspot_text);
 
 		tap(sv, left + 100 + 16, top + 120 + 16);

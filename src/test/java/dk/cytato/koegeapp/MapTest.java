@@ -19,6 +19,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.TileOverlay;
 
+import dk.cytato.koegeapp.model.Statics;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -80,6 +82,11 @@ public class MapTest extends AppTest {
 		click(R.id.article_menu_map);
 		assertEquals(1, map().getMarkers().size());
 		assertPin(R.drawable.pin_dk, 55.45, 12.21);
+
+		// Recreated by the system, as on rotation, the app starts again from its splash
+		controller.recreate();
+		activity = controller.get();
+		waitFor(() -> current() instanceof FrontPageFragment);
 	}
 
 	@Test
@@ -115,6 +122,16 @@ public class MapTest extends AppTest {
 		click(R.id.back_button);
 		click(R.id.back_button);
 		assertEquals(11, map().getMarkers().size());
+
+		// A location whose link names no loaded article keeps its marker and opens its file as a page
+		Statics.getInstance().articles.removeIf(a -> a.getPath().equals("articles/snapphanar.json"));
+		click(R.id.home_button);
+		click(R.id.frontpage_map_button);
+		assertEquals(11, map().getMarkers().size());
+		tap(56.13, 13.76);
+		assertEquals("", text(R.id.locationText));
+		click(R.id.info_wrapper_button);
+		assertEquals("The Snapphanar", text(R.id.page_header));
 	}
 
 	/** Shown length of one inch (xdpi px) against Web Mercator metres per pixel at the camera. */

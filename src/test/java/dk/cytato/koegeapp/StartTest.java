@@ -21,6 +21,14 @@ public class StartTest extends AppTest {
 		launch();
 		waitFor(() -> !(current() instanceof SplashFragment));
 		assertTrue(current() instanceof FrontPageFragment);
+
+		// Closed during the splash, the app commits no screen to the closed activity afterwards
+		launch();
+		controller.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 2500;
+		while (System.currentTimeMillis() < end) {
+			idle();
+		}
 	}
 
 	@Test

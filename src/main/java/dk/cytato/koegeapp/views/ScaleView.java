@@ -38,7 +38,7 @@ public class ScaleView extends RelativeLayout {
 	private int canvasLeft;
 	private int canvasTop;
 	private Paint paint;
-	private PointF[] locations;
+	private PointF[] locations = new PointF[0];
 
 	private HotspotFragment hsf;
 
@@ -209,7 +209,7 @@ public class ScaleView extends RelativeLayout {
 			System.out.println("Clicked: " + clickedX + " / " + clickedY);
 			int nearest = -1;
 			float minimumDistance = Float.MAX_VALUE;
-			// locations is filled only by onDraw with an image and points; before that it is null.
+			// locations is filled only by onDraw with an image and points; before that it is empty.
 			for (int i = 0; i < this.locations.length; i++) {
 				PointF sizePoint = new PointF(clickedX - this.locations[i].x, clickedY - this.locations[i].y);
 				float len = sizePoint.length();
