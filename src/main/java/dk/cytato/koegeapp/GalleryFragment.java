@@ -100,6 +100,8 @@ public class GalleryFragment extends Fragment implements OnClickListener, Galler
         });
 		
 		imageUrls = new ArrayList<GalleryImage>();
+		// A new list has no footer yet.
+		footerAdded = false;
 		
 		galleryAdapter = new GalleryListAdapter(ma, imageUrls);
 		galleryAdapter.imageInterface = this;
@@ -211,11 +213,15 @@ public class GalleryFragment extends Fragment implements OnClickListener, Galler
 		    @Override
 		    public void onErrorResponse(VolleyError error) {
 		        VolleyLog.d("GalleryFragment", "Error: " + error.getMessage());
+		        progress.setVisibility(View.INVISIBLE);
+		        Toast.makeText(ma, "Error: " + error.getMessage(),
+		                Toast.LENGTH_LONG).show();
 		    }
 		});
 		
-		// A new request queue is created on each load, including every "load more".
-		requestqueue = Volley.newRequestQueue(ma);
+		// One request queue serves every load of this fragment until it is destroyed.
+		if (requestqueue == null)
+			requestqueue = Volley.newRequestQueue(ma);
 		// Adding request to request queue
 		
 		requestqueue.add(jsonObjReq);
@@ -247,7 +253,10 @@ public class GalleryFragment extends Fragment implements OnClickListener, Galler
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		if (requestqueue != null) {
+			requestqueue.stop();
+			requestqueue = null;
+		}
 	}
 
 	@Override

@@ -1,14 +1,18 @@
 package dk.cytato.koegeapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.InstagramServer;
 
@@ -38,6 +42,10 @@ public class GalleryTest extends AppTest {
 		waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 64);
 	}
 
+	private static long networkThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
 	@Test
 	public void firstPageShowsTwoARowAndFooterAppendsTheLastPage() {
 		ListView list = openGallery();
@@ -47,9 +55,26 @@ public class GalleryTest extends AppTest {
 		ImageView second = list.getChildAt(1).findViewById(R.id.gallery_item2);
 		waitForPicture(second);
 
+		// The next page goes through the same request queue, so no more network threads start
+		long threads = networkThreads();
 		list.getAdapter().getView(2, null, list).performClick();
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(threads, networkThreads());
+	}
+
+	@Test
+	public void failedFeedHidesTheSpinnerAndSaysSo() throws Exception {
+		instagram.stop();
+		try {
+			startWithContent();
+			click(R.id.frontpage_gallery_button);
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+			assertEquals(View.INVISIBLE, view(R.id.gallery_progressBar).getVisibility());
+		} finally {
+			instagram = InstagramServer.start(443);
+		}
 	}
 
 	@Test
