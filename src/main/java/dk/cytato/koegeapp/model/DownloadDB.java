@@ -74,14 +74,15 @@ public class DownloadDB extends AsyncTask<Void, Integer, Boolean> {
 			    if (count == -1)
 			        break;
 			    fOut.write(buffer, 0, count);
-			    // The float result is truncated when added to the int, so a full 4096-byte read
-			    // adds 4 and a short read under 1000 bytes adds nothing.
-			    downloaded += count / 1000f;
-			    publishProgress(downloaded, len);
+			    // Bytes are counted and shown in thousands, like len.
+			    downloaded += count;
+			    publishProgress(Math.round(downloaded / 1000f), len);
 			}
 			
 			fOut.flush();
 			fOut.close();
+			input.close();
+			conn.disconnect();
 			
 		} catch (IOException e) {
 			System.out.println("IOException:" + e);

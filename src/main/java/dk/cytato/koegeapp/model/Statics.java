@@ -262,7 +262,9 @@ public class Statics {
 			Bitmap bmp = null;
 			try{
 				// Any failure, including a bad URL or network error, yields null.
-				bmp = BitmapFactory.decodeStream((InputStream)new URL(url).getContent());
+				InputStream in = (InputStream)new URL(url).getContent();
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			catch (Exception ex){ 
 				System.out.println("Fetching bitmap from url: " + url + " failed!");
@@ -276,7 +278,9 @@ public class Statics {
 	        //Decode image size
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+	        FileInputStream in = new FileInputStream(f);
+	        BitmapFactory.decodeStream(in, null, o);
+	        in.close();
 
 	        // Halve the size while both dimensions stay at least 70 pixels
 	        int scale = 1;
@@ -288,8 +292,10 @@ public class Statics {
 	        //Decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize = scale;
-	        b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-	    } catch (FileNotFoundException e) {        }
+	        in = new FileInputStream(f);
+	        b = BitmapFactory.decodeStream(in, null, o2);
+	        in.close();
+	    } catch (IOException e) {        }
 	    return b;
 	}
 	 
@@ -305,6 +311,7 @@ public class Statics {
 		    try {
 				istr = assetManager.open(strName);
 		        res = BitmapFactory.decodeStream(istr);
+		        istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e){

@@ -70,6 +70,7 @@ public class UnzipContent extends AsyncTask<Void, Integer, Boolean>{
 				count++;
 				publishProgress(count, size);
 			}
+			zipfile.close();
 		} catch (ZipException e) {
 			System.out.println("Error while extracting file " + zipFile);
 			e.printStackTrace();
