@@ -9,8 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -70,8 +70,9 @@ public class ArticleTest extends AppTest {
 				R.id.article_menu_sound, R.id.article_menu_hotspots, R.id.article_menu_quiz, R.id.article_menu_map);
 		WebView webView = (WebView) view(R.id.article_webview);
 		ShadowWebView web = shadowOf(webView);
-		assertTrue(page(web).contains("color:#fff;"));
-		assertTrue(page(web).contains("<body><p>Niels Juel defeated the Swedish fleet in 1677.</p></body>"));
+		String page = page(web);
+		assertTrue(page.contains("color:#fff;"));
+		assertTrue(page.contains("<body><p>Niels Juel defeated the Swedish fleet in 1677.</p></body>"));
 
 		// Read more loads the whole body; the button comes back when that page has loaded
 		click(R.id.article_readmore_button);
