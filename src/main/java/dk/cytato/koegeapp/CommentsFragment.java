@@ -151,9 +151,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 					.setCallback(new FutureCallback<String>() {
 						@Override
 						public void onCompleted(Exception e, String arg1) {
-							if (e != null)
+							if (e != null) {
 								e.printStackTrace();
-							else {
+								ToastHandler.showToastString(ma, "Error: " + e.getMessage());
+							} else {
 								// Only a successful post clears the text field, and the list is
 								// then reloaded to show the new comment; the author name is kept.
 								commentEdit.setText("");

@@ -80,7 +80,7 @@ public class FrontPageFragment extends Fragment implements View.OnClickListener 
             v = inflater.inflate(R.layout.fragment_frontpage, container, false);
             isNew = true;
         }
-        else {
+        else if (v.getParent() != null) {
             ((ViewGroup)v.getParent()).removeView(v);
         }
 
@@ -199,8 +199,8 @@ public class FrontPageFragment extends Fragment implements View.OnClickListener 
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // The overlay is hidden only after its fade ends, so it keeps catching taps
-                    // during the close.
-                    overlay.setVisibility(View.INVISIBLE);
+                    // during the close; a tap that reopened the menu meanwhile keeps it shown.
+                    if (!leftMenuVisible) overlay.setVisibility(View.INVISIBLE);
                     if (slide != null) {
                         slide.didFinish();
                     }

@@ -81,7 +81,7 @@ public class GalleryFragment extends Fragment implements OnClickListener, Galler
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-	    super.onCreate(savedInstance);
+	    super.onCreateView(inflater, container, savedInstance);
 		
 		v = inflater.inflate(R.layout.fragment_gallery, container,false);
 		ma = (MainActivity) getActivity();
@@ -140,6 +140,7 @@ public class GalleryFragment extends Fragment implements OnClickListener, Galler
 		    @Override
 		    public void onResponse(JSONObject response) {
 		        Log.d("GalleryFragment", response.toString());
+		        if (footerView != null) footerView.setEnabled(true);
 		        try {
 		        	
 		        	
@@ -213,6 +214,7 @@ public class GalleryFragment extends Fragment implements OnClickListener, Galler
 		    @Override
 		    public void onErrorResponse(VolleyError error) {
 		        VolleyLog.d("GalleryFragment", "Error: " + error.getMessage());
+		        if (footerView != null) footerView.setEnabled(true);
 		        progress.setVisibility(View.INVISIBLE);
 		        Toast.makeText(ma, "Error: " + error.getMessage(),
 		                Toast.LENGTH_LONG).show();
@@ -272,6 +274,8 @@ public class GalleryFragment extends Fragment implements OnClickListener, Galler
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case FOOTER_ID:
+			// The footer stays disabled until this page answers, so a second tap loads no page twice.
+			v.setEnabled(false);
 			loadImages(true);
 			break;
 		}

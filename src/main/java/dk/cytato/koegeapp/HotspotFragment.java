@@ -58,7 +58,7 @@ public class HotspotFragment extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-	    super.onCreate(savedInstance);
+	    super.onCreateView(inflater, container, savedInstance);
 		
 		v = inflater.inflate(R.layout.fragment_hotspot, container,false);
 		infoWrapper = (View) v.findViewById(R.id.info_wrapper);

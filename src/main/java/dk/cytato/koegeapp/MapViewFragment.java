@@ -126,7 +126,7 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 		// Rules the order below: mapView.onCreate must run before getMap() in setUpMapIfNeeded.
 		// MapsInitializer must run before marker icons are built. loadMarkers must fill markers
 		// before setUpMapIfNeeded adds them to the map.
-		super.onCreate(savedInstance);
+		super.onCreateView(inflater, container, savedInstance);
 		
 		v = inflater.inflate(R.layout.fragment_map, container, false);
 		
@@ -138,6 +138,8 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 		this.scaleBar = (ScaleBarOverlay) v.findViewById(R.id.scale_bar);
 		
 		this.infoWrapper = (RelativeLayout) v.findViewById(R.id.info_wrapper);
+		// A view recreated from the back stack brings a new MapView; the old one is destroyed here.
+		if (this.mapView != null) this.mapView.onDestroy();
 		this.mapView = (MapView) v.findViewById(R.id.mapview);
 		
 		locationImageView = (ImageView) infoWrapper.findViewById(R.id.locationImageView);

@@ -135,13 +135,11 @@ public class Statics {
 				// Lines are joined without newlines, which JSON tolerates except inside multi-line
 				// string values.
 				String json = "";
-				try {
-					BufferedReader br = new BufferedReader(new FileReader(f));
+				try (BufferedReader br = new BufferedReader(new FileReader(f))) {
 			    	String line;
 			    	while ((line = br.readLine()) != null) {
 			    		json += line;
 			    	}
-			    	br.close();
 		    	
 					JSONObject obj = J.parseJSON(json);
 					
@@ -225,11 +223,9 @@ public class Statics {
 	    {
 	      e.printStackTrace();
 	    }
-	    // Uses s.length() as a byte count, which matches the byte array only while every character
-	    // encodes to one byte.
-	    m.update(s.getBytes(), 0, s.length());
-	    // BigInteger drops leading zeros, so the hex string can be shorter than 32 characters.
-	    String hash = new BigInteger(1, m.digest()).toString(16);
+	    m.update(s.getBytes());
+	    // Padded to 32 hex digits, as BigInteger drops leading zeros.
+	    String hash = String.format("%032x", new BigInteger(1, m.digest()));
 	    
 	    return hash;
 	}
