@@ -242,8 +242,8 @@ public class ArticleFragment extends Fragment implements View.OnClickListener {
 			articleImage.setVisibility(View.INVISIBLE);
 		}
 
-		// set flag based on country (1 == DK else SE)
-		if (article.getCountry() == 1) {
+		// set flag based on country (Danish, else Swedish)
+		if (article.getCountry() == Statics.DANISH) {
 			articleFlag.setImageResource(R.drawable.flag_danish);
 		} else {
 			articleFlag.setImageResource(R.drawable.flag_swedish);

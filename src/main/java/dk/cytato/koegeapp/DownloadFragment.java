@@ -104,16 +104,16 @@ public class DownloadFragment extends Fragment implements NetworkCallback {
             // The keys here are the names the front page later reads with getStringFromPrefs, so
             // renaming one breaks its menu entries. commit writes synchronously, so the values are
             // stored before the front page is pushed.
-            settings.edit().putString("TRANSPORT_DA", transportDK)
-                    .putString("TRANSPORT_SV", transportSW)
-                    .putString("INFO_PAGE", infoPage)
-                    .putString("ABOUT_PAGE", aboutPage)
-                    .putString("FAQ_PAGE", faqPage)
-                    .putString("QUIZ_PAGE", quizPage)
-                    .putString("ARTICLES", articles.toString())
-                    .putString("ROUTES", routes.toString())
-                    .putString("STATIC_MAP", staticMap.toString())
-                    .putInt("VERSION", version).commit();
+            settings.edit().putString(Statics.TRANSPORT_DA, transportDK)
+                    .putString(Statics.TRANSPORT_SV, transportSW)
+                    .putString(Statics.INFO_PAGE, infoPage)
+                    .putString(Statics.ABOUT_PAGE, aboutPage)
+                    .putString(Statics.FAQ_PAGE, faqPage)
+                    .putString(Statics.QUIZ_PAGE, quizPage)
+                    .putString(Statics.ARTICLES, articles.toString())
+                    .putString(Statics.ROUTES, routes.toString())
+                    .putString(Statics.STATIC_MAP, staticMap.toString())
+                    .putInt(Statics.VERSION, version).commit();
 
             ma.pushFragment(FrontPageFragment.newInstance(), true, false);
         }

@@ -441,9 +441,9 @@ public class FrontPageFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.frontpage_timeline_button:
                 Intent timelineIntent = new Intent(getActivity(), TimelineActivity.class);
-                // The timeline is started through the activity with request code 1, so its result
-                // goes to the activity, not to this fragment.
-                ma.startActivityForResult(timelineIntent, 1);
+                // The timeline is started through the activity, so its result goes to the activity,
+                // not to this fragment.
+                ma.startActivityForResult(timelineIntent, Statics.TIMELINE_REQUEST_CODE);
                 break;
             case R.id.frontpage_list_button:
                 ma.pushFragment(ListFragment.newInstance(), false, true);
@@ -462,7 +462,7 @@ public class FrontPageFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.casket_faq_button:
                 casketOverlay.setVisibility(View.INVISIBLE);
-                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, "FAQ_PAGE")), false, true);
+                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, Statics.FAQ_PAGE)), false, true);
                 break;
             case R.id.casket_overlay:
                 casketOverlay.setVisibility(View.INVISIBLE);
@@ -473,17 +473,17 @@ public class FrontPageFragment extends Fragment implements View.OnClickListener 
                 break;
 
             case R.id.left_menu_info_button:
-                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, "INFO_PAGE")), false, true);
+                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, Statics.INFO_PAGE)), false, true);
                 break;
 
             case R.id.left_menu_transport_button:
                 toggleSecondaryMenu(null);
                 break;
             case R.id.left_menu_transport_koege_button:
-                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, "TRANSPORT_DA")), false, true);
+                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, Statics.TRANSPORT_DA)), false, true);
                 break;
             case R.id.left_menu_transport_hovdala_button:
-                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, "TRANSPORT_SV")), false, true);
+                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, Statics.TRANSPORT_SV)), false, true);
                 break;
             case R.id.left_menu_maps_button:
                 ma.pushFragment(MapViewFragment.newInstance("inTheArea"), false, true);
@@ -492,7 +492,7 @@ public class FrontPageFragment extends Fragment implements View.OnClickListener 
                 toggleThirdMenu(null);
                 break;
             case R.id.left_menu_faq_button:
-                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, "FAQ_PAGE")), false, true);
+                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, Statics.FAQ_PAGE)), false, true);
                 break;
             case R.id.left_menu_intro_button:
                 // The menu closes first and the intro opens when the slide ends. The flag makes
@@ -506,7 +506,7 @@ public class FrontPageFragment extends Fragment implements View.OnClickListener 
                 });
                 break;
             case R.id.left_menu_about_button:
-                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, "ABOUT_PAGE")), false, true);
+                ma.pushFragment(PageFragment.newInstance(Statics.getStringFromPrefs(ma, Statics.ABOUT_PAGE)), false, true);
                 break;
             case R.id.left_menu_quiz_button:
                 ma.pushFragment(QuizFragment.newInstance(), false, true);

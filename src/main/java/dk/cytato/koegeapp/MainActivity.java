@@ -141,9 +141,9 @@ public class MainActivity extends FragmentActivity{
 					this.popToRoot();
 					
 					Intent intent = new Intent(MainActivity.this, TimelineActivity.class);
-					// Request code 1 is handled in onActivityResult, which opens the article the
+					// This request code is handled in onActivityResult, which opens the article the
 					// timeline returns.
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, Statics.TIMELINE_REQUEST_CODE);
 				}
 			}
 		}
@@ -206,10 +206,10 @@ public class MainActivity extends FragmentActivity{
             }
         });
 	    
-	    // Request code 1 is also the code given to the Play services error dialog; an article is
-	    // pushed only for an OK result carrying data.
+	    // The timeline's request code 1 is also the code given to the Play services error dialog;
+	    // an article is pushed only for an OK result carrying data.
 	    switch (requestCode) {
-	    case 1:
+	    case Statics.TIMELINE_REQUEST_CODE:
 	        if (resultCode == RESULT_OK) {
 	            if (data != null) {
 	                String articleId = data.getStringExtra(getPackageName()+"article");

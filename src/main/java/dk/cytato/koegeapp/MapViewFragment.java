@@ -241,7 +241,7 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 		JSONObject mapconfJSon;
 		JSONArray locationArray;
 		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		String mapUrl = p.getString("STATIC_MAP", null);
+		String mapUrl = p.getString(Statics.STATIC_MAP, null);
 		// && binds tighter than ||, so this is null OR (empty AND not "inTheArea"). In practice it
 		// means null or empty.
 		if (this.markerArticle ==null || markerArticle.length() < 1 && !markerArticle.equals("inTheArea")){
@@ -287,9 +287,9 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 			switch (markerType) {
 			
 			case 7:
-				// Country 1 is treated as Danish and any other country, or a link that matches no
-				// article, as Swedish.
-				if (correspondingArticle != null && correspondingArticle.getCountry() == 1) {
+				// A Danish article gets the Danish marker; any other country, or a link that matches
+				// no article, gets the Swedish one.
+				if (correspondingArticle != null && correspondingArticle.getCountry() == Statics.DANISH) {
 					mapMarkerType = MarkerType.DanishArticle;
 				} else {
 					mapMarkerType = MarkerType.SwedishArticle;

@@ -21,13 +21,13 @@ public class PageFragment extends Fragment {
 	private MainActivity ma;
 
 	/**
-	 * The argument is a configuration path, stored under "PAGE_TYPE" so it survives fragment
+	 * The argument is a configuration path, stored under PAGE_TYPE so it survives fragment
 	 * re-creation.
 	 */
 	public static final PageFragment newInstance(String string)  {
 		PageFragment f = new PageFragment();
 		Bundle args = new Bundle();
-		args.putString("PAGE_TYPE", string);
+		args.putString(Statics.PAGE_TYPE, string);
 		f.setArguments(args);
 		return f;
 	}
@@ -59,7 +59,7 @@ public class PageFragment extends Fragment {
 		// A fully transparent background lets the layout behind the WebView show through.
 		wv.setBackgroundColor(0x00000000);
 
-		String page = this.getArguments().getString("PAGE_TYPE");
+		String page = this.getArguments().getString(Statics.PAGE_TYPE);
 
 		JSONObject articleJson = Statics.loadConfigurationFile(this.ma, page);
 

@@ -217,7 +217,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener{
 		
 		if(global){	
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ma);
-			String globalQuizPath = settings.getString("QUIZ_PAGE", null);
+			String globalQuizPath = settings.getString(Statics.QUIZ_PAGE, null);
 			json = Statics.loadConfigurationFile(ma, globalQuizPath);
 			// In the global file, "nid" sits inside the "quiz" object, while the per-path file
 			// keeps it at the top level.

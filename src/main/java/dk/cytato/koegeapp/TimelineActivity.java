@@ -102,9 +102,9 @@ public class TimelineActivity extends FragmentActivity
 			for(int foo= 0; foo < thisyear.size(); foo++){
 				Article art = thisyear.get(foo);
 			
-				// Articles whose country is neither 1 nor 2 are skipped, but they still count
+				// Articles whose country is neither Danish nor Swedish are skipped, but they still count
 				// toward the year size used for the bubble.
-				if(art.country == 1){ //Country = danish. art placed by danish view
+				if(art.country == Statics.DANISH){ //Country = danish. art placed by danish view
 					
 					//A further danish article this year goes one row further down
 					if(countDanish > 0) articleY++; 
@@ -114,7 +114,7 @@ public class TimelineActivity extends FragmentActivity
 					
 					addArticleView(art,dX,dY);
 					countDanish++; 
-				} else if(art.country == 2){ //Country = swedish. art placed by swedish view
+				} else if(art.country == Statics.SWEDISH){ //Country = swedish. art placed by swedish view
 					
 					if(countSwedish > 0) articleY++;
 					
@@ -131,9 +131,9 @@ public class TimelineActivity extends FragmentActivity
 				
 					if(thisyear.size() == 1){ //If only one article in the year
 						
-						if(art.country==1){
+						if(art.country == Statics.DANISH){
 							addTimeBuble(art.getYear(),dY);
-						} else if (art.country==2){
+						} else if (art.country == Statics.SWEDISH){
 							addTimeBuble(art.getYear(), sY);
 						}
 						
@@ -142,11 +142,11 @@ public class TimelineActivity extends FragmentActivity
 						Article art2 = thisyear.get(1); //next article 
 						
 						//if both are from the same country place the bubble between them, or else at the current row
-						if(art.country == 1 && art2.country == 1){
+						if(art.country == Statics.DANISH && art2.country == Statics.DANISH){
 							// When both articles are on the same side, the bubble is placed
 							// between the two rows. dY has already moved to the second row here.
 							addTimeBuble(art.getYear(), timebubleH-yShift+dY + Statics.pxFromDp(50, this)/2);
-						} else if (art.country == 2 && art2.country == 2){
+						} else if (art.country == Statics.SWEDISH && art2.country == Statics.SWEDISH){
 							addTimeBuble(art.getYear(), timebubleH-yShift+sY + Statics.pxFromDp(50, this)/2);
 						} else {
 							

@@ -80,8 +80,7 @@ public class CustomListAdapter extends BaseAdapter {
 			holder.articleText.setText(currentArticle.getSummary());
 			holder.articleTitle.setText(currentArticle.getTitle());
 
-			// country 1 is Denmark
-			if (currentArticle.getCountry() == 1) {
+			if (currentArticle.getCountry() == Statics.DANISH) {
 				holder.articleFlag.setImageDrawable(context.getResources().getDrawable(R.drawable.flag_danish));
 			} else {
 				holder.articleFlag.setImageDrawable(context.getResources().getDrawable(R.drawable.flag_swedish));

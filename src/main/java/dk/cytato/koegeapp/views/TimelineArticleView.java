@@ -63,9 +63,9 @@ public class TimelineArticleView extends RelativeLayout {
 			Picasso.with(this.context).load(image).fit().transform(new RoundedTransformation(radius, margin)).into(articleImage);
 		}
 
-		// Country 1 uses the left background; any other value shifts the image and title and uses
-		// the right one.
-		if (a.getCountry() == 1) { // Danish articles align to the left
+		// Danish articles use the left background; any other country shifts the image and title
+		// and uses the right one.
+		if (a.getCountry() == Statics.DANISH) { // Danish articles align to the left
 			articleBackground.setImageResource(R.drawable.timeline_article_bg);
 		} else {
 			LayoutParams params = (LayoutParams) articleImage.getLayoutParams();
