@@ -150,7 +150,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 					.asString()
 					.setCallback(new FutureCallback<String>() {
 						@Override
-						public void onCompleted(Exception e, String arg1) {
+						public void onCompleted(Exception e, String result) {
 							if (e != null) {
 								e.printStackTrace();
 								ToastHandler.showToastString(ma, "Error: " + e.getMessage());

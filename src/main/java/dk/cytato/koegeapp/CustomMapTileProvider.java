@@ -69,9 +69,9 @@ public class CustomMapTileProvider implements TileProvider {
 	 * Changes the prefix of the files in the assets folder. It looks for a file
 	 * named map/{prefix}_{z}_{x}_{y}.png, example path: map/dk_3_3_4.png
 	 * 
-	 * @param string
+	 * @param prefix
 	 */
-	public void setPrefix(String string) {
-		prefix = string;
+	public void setPrefix(String prefix) {
+		this.prefix = prefix;
 	}
 }

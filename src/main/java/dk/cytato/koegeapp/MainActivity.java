@@ -325,7 +325,7 @@ public class MainActivity extends FragmentActivity{
             listeners.remove(listener);
         }
         
-        private void fireCheckAppVersion()
+        private void fireSplashEnded()
         {
             // A copy is walked, since a listener may remove itself while it is told.
             for (MainActivity.SplashEndedListener listener : new ArrayList<SplashEndedListener>(listeners))
@@ -336,7 +336,7 @@ public class MainActivity extends FragmentActivity{
         
         @Override
         protected void onPostExecute(Void v) {
-            fireCheckAppVersion();
+            fireSplashEnded();
         }
 
         @Override

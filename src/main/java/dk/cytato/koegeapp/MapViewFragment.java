@@ -586,7 +586,7 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 			String fullImagePath = customMarker.getArticleURL();
 			
 			TextView textView = (TextView) infoWrapper.findViewById(R.id.locationText);
-			textView.setText(customMarker.gettext());
+			textView.setText(customMarker.getText());
 			this.currentArticle = customMarker.getArticleURL();
 			
 			TextView titleText = (TextView) infoWrapper.findViewById(R.id.titleText);

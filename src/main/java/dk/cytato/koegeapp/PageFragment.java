@@ -24,10 +24,10 @@ public class PageFragment extends Fragment {
 	 * The argument is a configuration path, stored under PAGE_TYPE so it survives fragment
 	 * re-creation.
 	 */
-	public static final PageFragment newInstance(String string)  {
+	public static final PageFragment newInstance(String configPath)  {
 		PageFragment f = new PageFragment();
 		Bundle args = new Bundle();
-		args.putString(Statics.PAGE_TYPE, string);
+		args.putString(Statics.PAGE_TYPE, configPath);
 		f.setArguments(args);
 		return f;
 	}

@@ -99,8 +99,8 @@ public class TimelineActivity extends FragmentActivity
 			
 			int countSwedish =  0; //Number of swedish articles of this year
 			int countDanish = 0;
-			for(int foo= 0; foo < thisyear.size(); foo++){
-				Article art = thisyear.get(foo);
+			for(int j = 0; j < thisyear.size(); j++){
+				Article art = thisyear.get(j);
 			
 				// Articles whose country is neither Danish nor Swedish are skipped, but they still count
 				// toward the year size used for the bubble.
@@ -125,7 +125,7 @@ public class TimelineActivity extends FragmentActivity
 				}
 				
 				// Adds year label to left/right of the timeline
-				if(foo == 0){ //Only for first article for this year
+				if(j == 0){ //Only for first article for this year
 					
 					int timebubleH = Statics.pxFromDp(60,this);
 				
@@ -225,7 +225,7 @@ public class TimelineActivity extends FragmentActivity
 			
 			case R.id.timeline_article_background:
 			{
-				showPopup((Article)v.getTag());
+				returnArticle((Article)v.getTag());
 				break;
 			}
 			
@@ -237,10 +237,10 @@ public class TimelineActivity extends FragmentActivity
 	}
 	
 	/**
-	 * Despite the name, no popup is shown. The article path is returned to the caller under the
-	 * key package name + "article", and the activity closes.
+	 * The article path is returned to the caller under the key package name + "article", and the
+	 * activity closes.
 	 */
-	private void showPopup(Article article)
+	private void returnArticle(Article article)
 	{
 		Intent output = new Intent();
 		output.putExtra(this.getPackageName()+"article", article.getPath());

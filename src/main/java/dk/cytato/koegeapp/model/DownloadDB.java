@@ -56,8 +56,8 @@ public class DownloadDB extends AsyncTask<Void, Integer, Boolean> {
 		File zipFile = new File(Statics.getZipFilePath(context));
 		boolean error = false;
 		try {
-			URL imageUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			URL zipUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) zipUrl.openConnection();
 			conn.setDoInput(true);
 			conn.setConnectTimeout(12000);
 			conn.setReadTimeout(10000);

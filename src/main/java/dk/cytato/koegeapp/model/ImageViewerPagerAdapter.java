@@ -85,10 +85,10 @@ public class ImageViewerPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void startUpdate(View arg0) {}
+    public void startUpdate(View container) {}
 
     @Override
-    public void finishUpdate(View arg0) {}
+    public void finishUpdate(View container) {}
 
     @Override
     public Parcelable saveState() {
@@ -97,5 +97,5 @@ public class ImageViewerPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {}
+    public void restoreState(Parcelable state, ClassLoader loader) {}
 }

@@ -48,10 +48,7 @@ public class MapMarker {
 	public String getTitle() {
 		return title;
 	}
-	/**
-	 * Lower-case name as it stands; callers must use gettext, not getText.
-	 */
-	public String gettext() {
+	public String getText() {
 		return text;
 	}
 	public String getArticleURL() {

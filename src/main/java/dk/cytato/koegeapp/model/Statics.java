@@ -177,9 +177,9 @@ public class Statics {
 	/**
 	 * Activate the developer mode
 	 */
-	public static void setDeveloper(Context context, boolean debug){
+	public static void setDeveloper(Context context, boolean developer){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		prefs.edit().putBoolean(Statics.DEVELOPER_ENABLED, debug).commit();
+		prefs.edit().putBoolean(Statics.DEVELOPER_ENABLED, developer).commit();
 	}
 	
 	/**
