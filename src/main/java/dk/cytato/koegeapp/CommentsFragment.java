@@ -117,7 +117,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 								// field throws here.
 								String author = comment.get("author").getAsString();
 								long timestamp = comment.get("date").getAsLong();
-								String text = (comment.get("text")).getAsString();
+								String text = comment.get("text").getAsString();
 
 								if (text != null) {
 									text = text.trim();

@@ -31,8 +31,7 @@ public class DownloadFragment extends Fragment implements NetworkCallback {
     private int currentProgress;
 
     public static final DownloadFragment newInstance() {
-        DownloadFragment df = new DownloadFragment();
-        return df;
+        return new DownloadFragment();
     }
 
     @Override

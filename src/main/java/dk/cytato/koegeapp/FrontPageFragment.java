@@ -64,8 +64,7 @@ public class FrontPageFragment extends Fragment implements View.OnClickListener 
     private boolean shouldShowMenuAfterIntroduction = false;
 
     public static final FrontPageFragment newInstance() {
-        FrontPageFragment fp = new FrontPageFragment();
-        return fp;
+        return new FrontPageFragment();
     }
 
     @Override

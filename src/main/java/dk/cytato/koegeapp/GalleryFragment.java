@@ -60,8 +60,7 @@ public class GalleryFragment extends Fragment implements OnClickListener, Galler
 	
 	public static final GalleryFragment newInstance()
 	{   
-		GalleryFragment f = new GalleryFragment();
-        return f ;
+		return new GalleryFragment();
 	}
 	
 	/**

@@ -61,7 +61,7 @@ public class HotspotFragment extends Fragment {
 	    super.onCreateView(inflater, container, savedInstance);
 		
 		v = inflater.inflate(R.layout.fragment_hotspot, container,false);
-		infoWrapper = (View) v.findViewById(R.id.info_wrapper);
+		infoWrapper = v.findViewById(R.id.info_wrapper);
 		infoText = (TextView) v.findViewById(R.id.hotspot_text);
 		ma = (MainActivity) getActivity();
 		

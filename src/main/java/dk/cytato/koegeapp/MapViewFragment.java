@@ -332,7 +332,6 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 				JSONObject textObject = J.getObject("text", eachObject);
 				description = J.getString(language, textObject);
 			} else if (mapMarkerType == MarkerType.DanishArticle || mapMarkerType == MarkerType.SwedishArticle) {
-				JSONObject textObject = J.getObject("text", eachObject);
 				if (correspondingArticle != null) {
 					description = correspondingArticle.getSummary();
 				}
@@ -582,8 +581,6 @@ public class MapViewFragment extends Fragment implements OnClickListener{
 			
 			this.selectedMarker = marker;
 			MapMarker customMarker = this.mapHashMap.get(marker);
-			
-			String fullImagePath = customMarker.getArticleURL();
 			
 			TextView textView = (TextView) infoWrapper.findViewById(R.id.locationText);
 			textView.setText(customMarker.getText());

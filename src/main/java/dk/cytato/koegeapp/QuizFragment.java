@@ -414,11 +414,10 @@ public class QuizFragment extends Fragment implements View.OnClickListener{
 		String link = this.getString(R.string.app_link);
 		String caption =  "";
 		String name =  this.getString(R.string.app_name);
-		// The description repeats the mail text. The "+ +" applies unary plus to quiz.length(),
-		// which leaves the value unchanged.
+		// The description repeats the mail text.
 		String description = getString(R.string.quiz_share_igot)+" "
 					+correctAnswers+" "+ this.getString(R.string.quiz_result_outof)+" "
-					+ + this.quiz.length()+" "+this.getString(R.string.quiz_result_correct)+"\n"
+					+ this.quiz.length()+" "+this.getString(R.string.quiz_result_correct)+"\n"
 					+this.getString(R.string.get_the_app)+": "+this.getString(R.string.app_link);
 		ma.postToFacebook(link, caption,name,description);
 		
@@ -432,7 +431,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener{
 		
 		sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.quiz_share_igot)+" "
 				+correctAnswers+" "+ this.getString(R.string.quiz_result_outof)+" "
-				+ + this.quiz.length()+" "+this.getString(R.string.quiz_result_correct)+"\n"
+				+ this.quiz.length()+" "+this.getString(R.string.quiz_result_correct)+"\n"
 				+this.getString(R.string.get_the_app)+": "+this.getString(R.string.app_link));
 		
 		startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));

@@ -55,7 +55,7 @@ public class TimelineActivity extends FragmentActivity
 		
 		
 		popup = (RelativeLayout)findViewById(R.id.timeline_popup);
-		popupShade = (View)findViewById(R.id.timeline_popup_shade);
+		popupShade = findViewById(R.id.timeline_popup_shade);
 		
 		popupTitle = (TextView)findViewById(R.id.timeline_popup_title);
 		

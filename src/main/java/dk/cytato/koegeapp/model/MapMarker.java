@@ -114,14 +114,9 @@ public class MapMarker {
 			drawable = context.getResources().getDrawable(R.drawable.pin_disabled);
 			break;
 		}
-		Drawable with;
-		Bitmap bmp;
-		
-		 with = drawable;
-
 		 // The cast assumes every pin drawable is a BitmapDrawable; another drawable kind throws
 		 // ClassCastException.
-		 bmp = ((BitmapDrawable)with).getBitmap();
+		 Bitmap bmp = ((BitmapDrawable)drawable).getBitmap();
 		 // Integer halving drops odd pixels, e.g. a 75x101 bitmap becomes 37x50, without
 		 // filtering.
 		 Bitmap bitmapResized = Bitmap.createScaledBitmap(bmp, bmp.getWidth()/2, bmp.getHeight()/2, false);

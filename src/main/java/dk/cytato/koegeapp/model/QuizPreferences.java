@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,9 +55,7 @@ public class QuizPreferences {
 	{
 		String key = "" + quizId + "_" + quizNo;
 		// Returns "" when the question has no stored result.
-		String result = _sharedPrefs.getString(key, ""); 
-				
-		return result;
+		return _sharedPrefs.getString(key, "");
 	}
 	
 	/**
@@ -67,9 +64,7 @@ public class QuizPreferences {
 	 */
 	public int getAllResults(Context context) throws JSONException{
 		int result = 0;
-		ArrayList<Article> temp = Statics.getInstance().articles;
-		
-		for(Article a : temp){
+		for(Article a : Statics.getInstance().articles){
 			JSONObject obj = Statics.loadConfigurationFile(context, a.getPath());
 			// Reads the quiz array for the current language code ("da", "sv" or "en"); articles
 			// without one add nothing.

@@ -141,9 +141,7 @@ public class Statics {
 			    		json += line;
 			    	}
 		    	
-					JSONObject obj = J.parseJSON(json);
-					
-					return obj;
+					return J.parseJSON(json);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -225,9 +223,7 @@ public class Statics {
 	    }
 	    m.update(s.getBytes());
 	    // Padded to 32 hex digits, as BigInteger drops leading zeros.
-	    String hash = String.format("%032x", new BigInteger(1, m.digest()));
-	    
-	    return hash;
+	    return String.format("%032x", new BigInteger(1, m.digest()));
 	}
 	
 	/**
@@ -405,7 +401,7 @@ public class Statics {
 	 * @return String containing the absolute path
 	 */
 	public static String getZipFilePath(Context context){
-		return (getBasePath(context, true) + "" + "content.zip");
+		return (getBasePath(context, true) + "content.zip");
 	}
 	
 	/**
@@ -505,10 +501,7 @@ public class Statics {
 	    		
 				@Override
 				public int compare(Article lhs, Article rhs) {
-					String a1 = lhs.getTitle();
-					String a2 = rhs.getTitle();
-			        int res = a1.compareTo(a2);
-			        return res;
+					return lhs.getTitle().compareTo(rhs.getTitle());
 				}
 	    	});
 	    	
@@ -641,16 +634,12 @@ public class Statics {
 	
 	public static String getStringFromPrefs(Context context, String path){
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    	String result = prefs.getString(path, null);
-    	
-    	return result;
+    	return prefs.getString(path, null);
 	}
 	
 	public static int getVersion(Context context){
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		int result = prefs.getInt(VERSION, 0);
-		
-		return result;
+		return prefs.getInt(VERSION, 0);
 	}
 
     /**
