@@ -102,8 +102,8 @@ public class TimelineActivity extends FragmentActivity
 			for(int j = 0; j < thisyear.size(); j++){
 				Article art = thisyear.get(j);
 			
-				// Articles whose country is neither Danish nor Swedish are skipped, but they still count
-				// toward the year size used for the bubble.
+				// Articles whose country is neither Danish nor Swedish are skipped, but they still
+				// count toward the year size used for the bubble.
 				if(art.country == Statics.DANISH){ //Country = danish. art placed by danish view
 					
 					//A further danish article this year goes one row further down
